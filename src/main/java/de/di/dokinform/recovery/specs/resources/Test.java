@@ -1,0 +1,5 @@
+package de.di.dokinform.recovery.specs.resources;
+
+public class Test {
+
+}

@@ -1,0 +1,7 @@
+package de.di.dokinform.scheduler;
+
+public interface TaskListener {
+
+	public void taskExecuted(Task task);
+	
+}

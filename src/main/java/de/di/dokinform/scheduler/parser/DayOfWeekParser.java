@@ -1,0 +1,31 @@
+package de.di.dokinform.scheduler.parser;
+
+import de.di.dokinform.scheduler.PatternException;
+import de.di.dokinform.scheduler.matcher.Matcher;
+import de.di.dokinform.scheduler.matcher.SingleValueMatcher;
+
+public class DayOfWeekParser extends RangeParser {
+	private static String[] days = { "sun", "mon", "tue", "wed", "thu", "fri", "sat" };
+	
+	public DayOfWeekParser() {
+		super(1, 7);
+	}
+	
+	@Override
+	public de.di.dokinform.scheduler.matcher.Matcher parse(String value) throws PatternException {
+		try {
+			return super.parse(value);
+		} catch (PatternException pex) {
+			// Try to lookup day of week by name
+			if (value.length() >= 3) {
+				for (int i = 0; i < days.length; i++) {
+					if (days[i].equalsIgnoreCase(value.substring(0, 3))) {
+						return new SingleValueMatcher(i + 1);
+					}
+				}
+			}
+		}
+		
+		throw new PatternException("Illegal day of week pattern " + value);
+	}
+}

@@ -1,0 +1,9 @@
+package de.di.dokinform.scheduler.parser;
+
+public class HourParser extends RangeParser {
+
+	public HourParser() {
+		super(0, 23);
+	}
+	
+}
