@@ -241,7 +241,7 @@ public class RecoveryFileReader implements RecoveryReaderState {
 	private long skipRecord(RecoveryReader reader, long sep) throws IOException {
 		long bytewise = (long)reader.readByte();
 		while(bytewise != sep) {
-			bytewise = ((bytewise & 0xFF0000000000L) << 8) + ((bytewise & 0xFF00000000L) << 8) + ((bytewise & ~0xFFFFFFL) << 8)
+			bytewise = ((bytewise & ~0xFFFFFFFFFFL) << 8) + ((bytewise & 0xFF00000000L) << 8) + ((bytewise & 0xFF000000L) << 8)
 					+ ((bytewise & 0xFF0000L) << 8) + ((bytewise & 0xFF00L) << 8) + ((bytewise & 0xFFL) << 8)
 					+ ((long)reader.readByte() & 0xFFL);
 		}

@@ -33,9 +33,9 @@ public class SchedulerPattern {
 		namedPatterns.put("@yearly", "0 0 1 1 *");
 		namedPatterns.put("@annually", "0 0 1 1 *");
 		namedPatterns.put("@monthly", "0 0 1 * *");
-		namedPatterns.put("@weekly", "0 0 * * 0");
+		namedPatterns.put("@weekly", "0 0 * * 1");
 		namedPatterns.put("@daily", "0 0 * * *");
-		namedPatterns.put("@midnight", "0 0 1 1 *");
+		namedPatterns.put("@midnight", "0 0 * * *");
 		namedPatterns.put("@hourly", "0 * * * *");
 	}
 
@@ -54,6 +54,7 @@ public class SchedulerPattern {
 	public boolean match(Calendar c) {
 		int fieldValue = -1;
 		boolean match = false;
+		boolean dmonthMatch = false;
 
 		for (PatternType type : PatternType.values()) {
 			match = false;
@@ -93,6 +94,13 @@ public class SchedulerPattern {
 			}
 
 			// A non-matching day of month does not end the check early
+			if (type == PatternType.DayOfMonth) {
+				dmonthMatch = match;
+			} else if (type == PatternType.DayOfWeek) {
+				// as in cron: where both days are restricted, either may match
+				boolean both = !(dmonthMatchers.get(0) instanceof AsteriskMatcher) && !(dweekMatchers.get(0) instanceof AsteriskMatcher);
+				match = both ? match || dmonthMatch : match && dmonthMatch;
+			}
 			if (!match && type != PatternType.DayOfMonth) {
 				return false;
 			}
@@ -181,8 +189,8 @@ public class SchedulerPattern {
 
 		// Fill rest of pattern types if not already set
 		while (type != PatternType.DayOfWeek) {
-			addMatcher(type, new AsteriskMatcher());
 			type = PatternType.values()[type.ordinal() + 1];
+			addMatcher(type, new AsteriskMatcher());
 		}
 	}
 
