@@ -108,22 +108,16 @@ public class IndexServer
   /** Stores a new object (known by its guid) or updates a stored one; gives its id. */
   public synchronized int checkinSord(ClientInfo ci, Sord sord, long mb, LockC lock) throws RemoteException
   {
+    Sord stored = byGuid(sord.guid);
     Sord copy = sord.copy();
-    copy.id = 0;
-    copy.docVersion = null;
-    for (Sord s : this.sords.values())
-    {
-      if (s.guid.equals(sord.guid))
-      {
-        copy.id = s.id;
-        copy.docVersion = s.docVersion;
-      }
-    }
-    if (copy.id == 0)
+    copy.docVersion = stored == null ? null : stored.docVersion;
+    if (stored == null)
     {
       find(Integer.toString(sord.parentId)); // a new object needs its parent
       copy.id = ++this.lastId;
     }
+    else
+      copy.id = stored.id;
     this.sords.put(copy.id, copy);
     return copy.id;
   }
@@ -214,16 +208,20 @@ public class IndexServer
     else if (ref.matches("[0-9]+"))
       sord = this.sords.get(Integer.parseInt(ref));
     else
-    {
-      for (Sord s : this.sords.values())
-      {
-        if (s.guid.equals(ref))
-          sord = s;
-      }
-    }
+      sord = byGuid(ref);
     if (sord == null)
       throw new RemoteException("No object " + ref);
     return sord;
+  }
+
+  private Sord byGuid(String guid)
+  {
+    for (Sord s : this.sords.values())
+    {
+      if (s.guid.equals(guid))
+        return s;
+    }
+    return null;
   }
 
   private List<Sord> children(Sord parent)
