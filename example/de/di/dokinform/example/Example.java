@@ -88,12 +88,15 @@ public class Example {
 					System.out.println("Wrote " + new File(dir, "mailsender.meta"));
 
 					RecoveryWriter writer = new RecoveryWriter(recoveryFile, false, magic);
-					writer.writeLong(separator);
-					Record record = new Record();
-					record.setType(1);
-					record.addField(new StringField(subscription.getName())).addField(new LongField(status.getLastRun().getTime()));
-					record.write(writer);
-					writer.close();
+					try {
+						writer.writeLong(separator);
+						Record record = new Record();
+						record.setType(1);
+						record.addField(new StringField(subscription.getName())).addField(new LongField(status.getLastRun().getTime()));
+						record.write(writer);
+					} finally {
+						writer.close();
+					}
 					status.setExitCode(StatusDoc.NO_ERROR);
 				} catch (Exception ex) {
 					System.out.println("Run failed: " + ex);

@@ -1,4 +1,4 @@
-// Stand-in for ELO's client library (not ELO's code): member selectors for checked out objects; the in-memory archive always hands out the whole object.
+// Stand-in for ELO's client library (not ELO's code): member selectors for checked out objects; the in-memory archive leaves the document version out for mbSord alone.
 package de.elo.ix.client;
 
 public class EditInfoC

@@ -1,6 +1,7 @@
 // Stand-in for ELO's Indexserver (not ELO's code): an in-memory archive in the caller's JVM, one per login URL
 // for as long as the JVM runs. Document contents are served over HTTP on the login URL's host and port (0: any
-// free port). Member selectors and locks are ignored: whole objects are handed out, as copies.
+// free port). Objects are handed out as copies, with their document version unless checked out with EditInfoC.mbSord;
+// other member selectors and locks are ignored.
 package de.elo.ix.client;
 
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +26,7 @@ public class IndexServer
   private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
   private final Map<String, byte[]> contents = new HashMap<String, byte[]>();
   private final List<MaskName> masks = new ArrayList<MaskName>();
+  private final Map<String, List<Sord>> searches = new HashMap<String, List<Sord>>();
   private final String address;
   private int lastId = 1;
   private int lastVersion = 0;
@@ -88,7 +90,10 @@ public class IndexServer
 
   public synchronized EditInfo checkoutSord(ClientInfo ci, String objId, long mb, LockC lock) throws RemoteException
   {
-    return new EditInfo(find(objId).copy(), maskNames());
+    Sord sord = find(objId).copy();
+    if (mb == EditInfoC.mbSord)
+      sord.docVersion = null;
+    return new EditInfo(sord, maskNames());
   }
 
   public synchronized EditInfo createSord(ClientInfo ci, String parentId, String maskId, long mb) throws RemoteException
@@ -155,15 +160,30 @@ public class IndexServer
     return result;
   }
 
+  /** Begins a search: its first max objects, and the search id that findNextSords and findClose take. */
   public synchronized FindResult findFirstSords(ClientInfo ci, FindInfo findInfo, int max, long mb) throws RemoteException
   {
     List<Sord> found = new ArrayList<Sord>();
     for (Sord s : children(find(findInfo.findChildren.parentId)))
-    {
-      if (found.size() < max)
-        found.add(s.copy());
-    }
-    return new FindResult(found.toArray(new Sord[0]));
+      found.add(s.copy());
+    String searchId = UUID.randomUUID().toString();
+    this.searches.put(searchId, found);
+    return findNextSords(ci, searchId, 0, max, mb);
+  }
+
+  /** The next max objects of an open search, from the index idx on. */
+  public synchronized FindResult findNextSords(ClientInfo ci, String searchId, int idx, int max, long mb) throws RemoteException
+  {
+    List<Sord> found = this.searches.get(searchId);
+    if (found == null)
+      throw new RemoteException("No open search " + searchId);
+    int end = Math.min(idx + max, found.size());
+    return new FindResult(found.subList(Math.min(idx, end), end).toArray(new Sord[0]), searchId, end < found.size());
+  }
+
+  public synchronized void findClose(ClientInfo ci, String searchId)
+  {
+    this.searches.remove(searchId);
   }
 
   /** Removes the object and everything below it. */

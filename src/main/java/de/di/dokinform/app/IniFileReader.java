@@ -66,7 +66,7 @@ public class IniFileReader
         this.iniFile = iniFile;
         if (logger == null)
         {
-            Logger.getLogger(getClass().getName());
+            this.logger = Logger.getLogger(getClass().getName());
         }
         else
         {

@@ -41,13 +41,13 @@ public abstract class ELOClientNG
   }
 
   /**
-   * Returns the object at the archive path, or null if there is none.
+   * Returns the object at the archive path, with its document, or null if there is none.
    */
   public Sord getSord(String path)
   {
     try
     {
-      return this.indexClient.ix.checkoutSord(this.clientInfo, "ARCPATH:" + path, EditInfoC.mbSord, LockC.NO).getSord();
+      return this.indexClient.ix.checkoutSord(this.clientInfo, "ARCPATH:" + path, EditInfoC.mbSordDoc, LockC.NO).getSord();
     }
     catch (RemoteException ex)
     {

@@ -60,6 +60,10 @@ public class Metafile {
 		this.body = body;
 	}
 
+	public boolean isSendAsHTML() {
+		return sendAsHTML;
+	}
+
 	public void setSendAsHTML(boolean sendAsHTML) {
 		this.sendAsHTML = sendAsHTML;
 	}

@@ -106,6 +106,7 @@ class Notification extends AbstractFilePart{
 		if(metadata.getBody()!=null){
 			writer.writeCharacters("\n");
 			writer.writeStartElement(ns, "bodytext");
+			writer.writeAttribute("sendAsHTML", Boolean.toString(metadata.isSendAsHTML()));
 			writer.writeCData(metadata.getBody());
 			writer.writeEndElement();
 			writer.writeCharacters("\n");

@@ -96,7 +96,7 @@ public class ELOConnector extends ELOClientNG
   public SubscriptionDoc getSubscription(String objId)
     throws RemoteException
   {
-    EditInfo info = this.indexClient.ix.checkoutSord(this.clientInfo, objId, EditInfoC.mbSord, LockC.NO);
+    EditInfo info = this.indexClient.ix.checkoutSord(this.clientInfo, objId, EditInfoC.mbSordDoc, LockC.NO);
     Sord docSord = info.getSord();
     DocReader reader = new DocReader();
     GetMethod get = new GetMethod(docSord.getDocVersion().getUrl());
@@ -156,7 +156,8 @@ public class ELOConnector extends ELOClientNG
       DocReader reader = new DocReader();
       HttpConnection con = null;
       HttpState state = new HttpState();
-      if(result.getSords() != null)
+      int found = 0;
+      while(result.getSords() != null)
       {
         for(Sord s : result.getSords())
         {
@@ -211,7 +212,12 @@ public class ELOConnector extends ELOClientNG
             logger.debug("Unable to read subscription " + subDoc.getName());
           }
         }
+        found += result.getSords().length;
+        if(!result.isMoreResults())
+          break;
+        result = this.indexClient.ix.findNextSords(this.clientInfo, result.getSearchId(), found, 30, SordC.mbAll);
       }
+      this.indexClient.ix.findClose(this.clientInfo, result.getSearchId());
       if(con != null && con.isOpen())
         con.close();
     }
@@ -347,13 +353,17 @@ public class ELOConnector extends ELOClientNG
     findInfo.setFindChildren(findChildren);
     FindResult result = this.indexClient.ix.findFirstSords(this.clientInfo, findInfo, 30, SordC.mbAll);
     ArrayList<String> users = new ArrayList<String>();
-    if (result.getSords() != null)
+    while (result.getSords() != null)
     {
       for (Sord s : result.getSords())
       {
         users.add(s.getName());
       }
+      if (!result.isMoreResults())
+        break;
+      result = this.indexClient.ix.findNextSords(this.clientInfo, result.getSearchId(), users.size(), 30, SordC.mbAll);
     }
+    this.indexClient.ix.findClose(this.clientInfo, result.getSearchId());
     return users;
   }
 
@@ -366,7 +376,7 @@ public class ELOConnector extends ELOClientNG
       MaskName[] maskNames = ed.getMaskNames();
       for (int i = 0; i < maskNames.length; i++)
       {
-        if (maskNames[i].isDocumentMask())
+        if (maskNames[i].isDocumentMask() == documents)
           list.add(maskNames[i].getName());
       }
     }

@@ -13,7 +13,7 @@ public class Id {
         } else {
             result = ++this.id;
         }
-        assert (result == id-1);
+        assert (result == id);
         return result;
     }
     

@@ -25,6 +25,7 @@ public class RecoveryReader {
         channel = stream.getChannel();
         lock = channel.tryLock(0l, Long.MAX_VALUE, true);
         if(lock == null) {
+            stream.close();
             throw new IOException("Unable to get shared lock on recovery file.");
         }         
     }

@@ -18,13 +18,14 @@ public class RecoveryWriter {
     private CheckedOutputStream checkStream = null;
     
     public RecoveryWriter(File outFile, boolean append, long magic) throws IOException {
-        stream = new FileOutputStream(outFile, append);
+        stream = new FileOutputStream(outFile, true); // truncated below, once locked
         this.channel = stream.getChannel();
         this.channel.force(false);
         checkStream = new CheckedOutputStream(stream, new CRC32());
         dataStream = new DataOutputStream(checkStream);
         lock = channel.tryLock(); // exclusive!
         if(lock == null) {
+            stream.close();
             throw new IOException("Unable to get exclusive lock on recovery file.");
         }
         if(this.channel.size() == 0l) {

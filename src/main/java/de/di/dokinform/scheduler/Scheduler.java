@@ -14,7 +14,7 @@ public class Scheduler extends Thread {
 		Finished
 	};
 
-	private State state;
+	private volatile State state;
 	private long lastRunTime = 0;
 
 	public Scheduler(Executor exec) {
@@ -27,9 +27,9 @@ public class Scheduler extends Thread {
 
 		while (state == State.Running) {
 			c.setTimeInMillis(System.currentTimeMillis());
-			// The last job run should be at least 60 seconds ago. 
-			if (System.currentTimeMillis() - lastRunTime >= 60000) {
-				lastRunTime = System.currentTimeMillis();
+			// Check once in each calendar minute
+			if (c.getTimeInMillis() / 60000 != lastRunTime / 60000) {
+				lastRunTime = c.getTimeInMillis();
 				// Prevent MT concurrency failures on addTask() 
 				{
 					boolean locked = false;

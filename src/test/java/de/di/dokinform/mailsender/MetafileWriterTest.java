@@ -51,6 +51,7 @@ public class MetafileWriterTest {
 		metafile.setRecipients("a@example.org,b@example.org");
 		metafile.setFrom("dokinform@example.org");
 		metafile.setBody("Two new invoices");
+		metafile.setSendAsHTML(true);
 		metafile.addFile(new File("invoice1.pdf"));
 		metafile.addFile(new File("invoice2.pdf"));
 		metafile.addImageFile(new File("logo.png"));
@@ -68,6 +69,7 @@ public class MetafileWriterTest {
 		assertEquals("b@example.org", text(message, "recipient", 1));
 		assertEquals("dokinform@example.org", text(message, "sender", 0));
 		assertEquals("Two new invoices", text(message, "bodytext", 0));
+		assertEquals("true", ((Element) message.getElementsByTagNameNS(NS, "bodytext").item(0)).getAttribute("sendAsHTML"));
 		assertEquals("logo.png", text(root, "image", 0));
 	}
 

@@ -115,6 +115,14 @@ public class ELOConnectorTest {
 	}
 
 	@Test
+	public void listsUsersBeyondOneSearchPage() throws Exception {
+		for (int i = 0; i < 31; i++) {
+			connector.createPath(ELOConnector.basePath + "\ufffduser" + i, "user" + i, "");
+		}
+		assertEquals(31, connector.getSubscribedUsers().size());
+	}
+
+	@Test
 	public void listsTheDocumentMasks() throws Exception {
 		assertTrue(connector.getMaskList(true).isEmpty());
 		IndexServer.addMask(url, "Invoice", true);

@@ -10,6 +10,7 @@ import de.di.dokinform.recovery.specs.RecoverySpec;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.channels.OverlappingFileLockException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +118,24 @@ public class RecoveryFileReaderTest {
         }
         assertEquals(RecoveryReaderState.ReaderState.Aborted, reader.getState());
         assertTrue(records.isEmpty());
+    }
+
+    @Test
+    public void aSecondWriterLeavesALockedFileAlone() throws Exception {
+        File file = folder.newFile("locked.rec");
+        RecoveryWriter holder = new RecoveryWriter(file, false, MAGIC);
+        try {
+            new RecoveryWriter(file, false, MAGIC);
+            fail("two writers hold the lock");
+        } catch (IOException | OverlappingFileLockException expected) {
+        }
+        assertEquals(8, file.length());
+        holder.close();
+    }
+
+    @Test
+    public void countsIdsFromOne() {
+        assertEquals(1, new Id().nextId());
     }
 
     @Test

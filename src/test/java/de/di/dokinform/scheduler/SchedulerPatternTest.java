@@ -37,6 +37,8 @@ public class SchedulerPatternTest {
 			{ "*/15 8-18/2 * jan,dec mon-fri", 2026, 12, 7, 10, 40, false },
 			{ "0 9 * Nov Mon", 2026, 12, 7, 9, 0, false },
 			{ "0 9 * Dec Sun", 2026, 12, 6, 9, 0, true },
+			{ "0 9 * * mon-fri", 2026, 12, 9, 9, 0, true },
+			{ "0 9 * oct-dec *", 2026, 12, 7, 9, 0, true },
 		};
 		for (Object[] c : cases) {
 			assertEquals(c[0] + " at " + c[3] + "." + c[2] + ". " + c[4] + ":" + c[5], c[6],
@@ -54,7 +56,7 @@ public class SchedulerPatternTest {
 
 	@Test
 	public void refusesBadPatterns() {
-		for (String bad : new String[] { "0 0 * * * *", "60-70 * * * *", "*/x * * * *", "0 0 * foo *", "@daily 5", "5-2 * * * *" }) {
+		for (String bad : new String[] { "0 0 * * * *", "60-70 * * * *", "*/x * * * *", "0 0 * foo *", "@daily 5", "5-2 * * * *", "0 0 * janx *" }) {
 			try {
 				new SchedulerPattern(bad);
 				throw new AssertionError("accepted " + bad);

@@ -16,13 +16,13 @@ public class DayOfWeekParser extends RangeParser {
 		try {
 			return super.parse(value);
 		} catch (PatternException pex) {
-			// Try to lookup day of week by name
-			if (value.length() >= 3) {
-				for (int i = 0; i < days.length; i++) {
-					if (days[i].equalsIgnoreCase(value.substring(0, 3))) {
-						return new SingleValueMatcher(i + 1);
-					}
-				}
+			// Try to lookup day of week by name, also in ranges and steps
+			String numbered = value.toLowerCase();
+			for (int i = 0; i < days.length; i++) {
+				numbered = numbered.replace(days[i], Integer.toString(i + 1));
+			}
+			if (!numbered.equals(value.toLowerCase())) {
+				return super.parse(numbered);
 			}
 		}
 		

@@ -17,13 +17,13 @@ public class MonthParser extends RangeParser {
 		try {
 			return super.parse(value);
 		} catch (PatternException pex) {
-			// Try to lookup month by name
-			if (value.length() >= 3) {
-				for (int i = 0; i < months.length; i++) {
-					if (months[i].equalsIgnoreCase(value.substring(0, 3))) {
-						return new SingleValueMatcher(i + 1);
-					}
-				}
+			// Try to lookup month by name, also in ranges and steps
+			String numbered = value.toLowerCase();
+			for (int i = 0; i < months.length; i++) {
+				numbered = numbered.replace(months[i], Integer.toString(i + 1));
+			}
+			if (!numbered.equals(value.toLowerCase())) {
+				return super.parse(numbered);
 			}
 		}
 		

@@ -23,7 +23,7 @@ public abstract class RangeParser implements Parser {
 
 		if (matcher.matches()) {
 			int rangeMin = Integer.parseInt(matcher.group(1));
-			int rangeMax = max;
+			int rangeMax = matcher.group(4) == null ? rangeMin : max;
 			if (matcher.group(3) != null) {
 				rangeMax = Integer.parseInt(matcher.group(3));
 			}
