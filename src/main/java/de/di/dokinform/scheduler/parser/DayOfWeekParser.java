@@ -2,7 +2,6 @@ package de.di.dokinform.scheduler.parser;
 
 import de.di.dokinform.scheduler.PatternException;
 import de.di.dokinform.scheduler.matcher.Matcher;
-import de.di.dokinform.scheduler.matcher.SingleValueMatcher;
 
 public class DayOfWeekParser extends RangeParser {
 	private static String[] days = { "sun", "mon", "tue", "wed", "thu", "fri", "sat" };

@@ -2,7 +2,6 @@ package de.di.dokinform.scheduler.parser;
 
 import de.di.dokinform.scheduler.PatternException;
 import de.di.dokinform.scheduler.matcher.Matcher;
-import de.di.dokinform.scheduler.matcher.SingleValueMatcher;
 
 public class MonthParser extends RangeParser {
 	private String[] months = { "jan", "feb", "mar", "apr", "may", "jun", "jul",
