@@ -44,7 +44,7 @@ public class DocWriter {
 		
 		if(doc.getObjId() == null){
 			StatusDoc status = new StatusDoc();
-			status.setExitCode(100);
+			status.setExitCode(StatusDoc.NOT_RUN_YET);
 			status.setLastRun(new Date());
 			status.setName(doc.getName()+"_status");
 			status.setUser(doc.getUser());

@@ -54,7 +54,7 @@ public class ELOConnector extends ELOClientNG
       StatusDoc doc = new StatusDoc();
       doc.setName(subscriptionName + "_status");
       doc.setLastRun(null);
-      doc.setExitCode(0x00);
+      doc.setExitCode(StatusDoc.NO_ERROR);
       doc.setUser(user);
       return doc;
     }
