@@ -41,12 +41,12 @@ public class ELOConnector extends ELOClientNG
   public StatusDoc getStatus(String user, String subscriptionName)
     throws RemoteException
   {
-    String path = "\ufffdAdministration\ufffdDOKinform\ufffdNOTIFYagent\ufffd" + user + "\ufffd" + subscriptionName + "\ufffd" + subscriptionName + "_status";
+    String path = basePath + "\ufffd" + user + "\ufffd" + subscriptionName + "\ufffd" + subscriptionName + "_status";
 
     Sord statusSord = getSord(path);
     if(statusSord == null)
     {
-      path = "\ufffdAdministration\ufffdDOKinform\ufffdNOTIFYagent\ufffd" + user + "\ufffd" + subscriptionName;
+      path = basePath + "\ufffd" + user + "\ufffd" + subscriptionName;
       Sord subSord = getSord(path);
       if(subSord == null)
         throw new RemoteException("Subscription no longer available in ELO");
@@ -136,10 +136,10 @@ public class ELOConnector extends ELOClientNG
   public List<SubscriptionDoc> getSubscriptions(String user) throws RemoteException
   {
     createBasePath();
-    String path = "ARCPATH:\ufffdAdministration\ufffdDOKinform\ufffdNOTIFYagent\ufffd" + user;
+    String path = "ARCPATH:" + basePath + "\ufffd" + user;
     Sord userDir = null;
 
-    createPath("\ufffdAdministration\ufffdDOKinform\ufffdNOTIFYagent\ufffd" + user, user, "");
+    createPath(basePath + "\ufffd" + user, user, "");
 
     EditInfo info = this.indexClient.ix.checkoutSord(this.clientInfo, path, EditInfoC.mbSord, LockC.NO);
 
@@ -229,7 +229,7 @@ public class ELOConnector extends ELOClientNG
   @Override
   public void saveSubscription(String user, String objId, String name, File propertiesFile) throws RemoteException
   {
-    String path = "\ufffdAdministration\ufffdDOKinform\ufffdNOTIFYagent\ufffd" + user;
+    String path = basePath + "\ufffd" + user;
 
     Sord userDir = createPath(path, user, null);
 
@@ -307,12 +307,12 @@ public class ELOConnector extends ELOClientNG
   public void saveStatus(String user, String subscriptionName, String name, File propertiesFile)
     throws RemoteException
   {
-    String path = "\ufffdAdministration\ufffdDOKinform\ufffdNOTIFYagent\ufffd" + user + "\ufffd" + subscriptionName;
+    String path = basePath + "\ufffd" + user + "\ufffd" + subscriptionName;
 
     Sord parent = getSord(path);
     EditInfo info = null;
 
-    path = "\ufffdAdministration\ufffdDOKinform\ufffdNOTIFYagent\ufffd" + user + "\ufffd" + parent.getName() + "\ufffd" + name;
+    path = basePath + "\ufffd" + user + "\ufffd" + parent.getName() + "\ufffd" + name;
     Sord statusSord = getSord(path);
     if (statusSord == null)
     {
@@ -344,7 +344,7 @@ public class ELOConnector extends ELOClientNG
   public List<String> getSubscribedUsers()
     throws RemoteException
   {
-    Sord baseSord = getSord("\ufffdAdministration\ufffdDOKinform\ufffdNOTIFYagent");
+    Sord baseSord = getSord(basePath);
     if (baseSord == null)
       return Collections.emptyList();
     FindChildren findChildren = new FindChildren();
@@ -390,6 +390,6 @@ public class ELOConnector extends ELOClientNG
   private void createBasePath()
     throws RemoteException
   {
-    createPath("\ufffdAdministration\ufffdDOKinform\ufffdNOTIFYagent", getUserName(), "");
+    createPath(basePath, getUserName(), "");
   }
 }
