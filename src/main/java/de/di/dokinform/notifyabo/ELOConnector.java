@@ -254,7 +254,7 @@ public class ELOConnector extends ELOClientNG
     if (subDoc == null) // Falls neu
     {
       info = this.indexClient.ix.createDoc(this.clientInfo, subFolder
-        .getGuid(), "", null, EditInfoC.mbSordDocAtt);
+        .getGuid(), documentMask, null, EditInfoC.mbSordDocAtt);
       subDoc = info.getSord();
     }
     DocVersion[] versions = new DocVersion[1];
@@ -317,7 +317,7 @@ public class ELOConnector extends ELOClientNG
     if (statusSord == null)
     {
       info = this.indexClient.ix.createDoc(this.clientInfo, parent
-        .getGuid(), "", null, EditInfoC.mbSordDocAtt);
+        .getGuid(), documentMask, null, EditInfoC.mbSordDocAtt);
       statusSord = info.getSord();
       statusSord.setName(name);
     }
