@@ -13,8 +13,7 @@ public class DocReader {
 			Properties properties = new Properties();
 			properties.load(reader);
 			
-			SubscriptionDoc doc = SubscriptionDoc.fromProperties(properties);
-			return doc;			
+			return SubscriptionDoc.fromProperties(properties);
 		} catch (IOException ioex){
 			throw ioex;
 		}
@@ -34,8 +33,7 @@ public class DocReader {
 			Properties properties = new Properties();
 			properties.load(reader);
 			
-			StatusDoc doc = StatusDoc.fromProperties(properties);
-			return doc;			
+			return StatusDoc.fromProperties(properties);
 		} catch (IOException ioex){
 			throw ioex;
 		}
