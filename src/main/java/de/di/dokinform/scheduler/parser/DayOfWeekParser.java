@@ -11,7 +11,7 @@ public class DayOfWeekParser extends RangeParser {
 	}
 	
 	@Override
-	public de.di.dokinform.scheduler.matcher.Matcher parse(String value) throws PatternException {
+	public Matcher parse(String value) throws PatternException {
 		try {
 			return super.parse(value);
 		} catch (PatternException pex) {

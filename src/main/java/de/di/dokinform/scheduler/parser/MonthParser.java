@@ -12,7 +12,7 @@ public class MonthParser extends RangeParser {
 	}
 
 	@Override
-	public de.di.dokinform.scheduler.matcher.Matcher parse(String value) throws PatternException {
+	public Matcher parse(String value) throws PatternException {
 		try {
 			return super.parse(value);
 		} catch (PatternException pex) {

@@ -8,6 +8,6 @@ public interface Parser {
 	public int getMinValue();
 	public int getMaxValue();
 	
-	public de.di.dokinform.scheduler.matcher.Matcher parse(String value) throws PatternException;
+	public Matcher parse(String value) throws PatternException;
 	
 }

@@ -15,7 +15,7 @@ public abstract class RangeParser implements Parser {
 		this.max = max;
 	}
 	
-	public de.di.dokinform.scheduler.matcher.Matcher parse(String value) throws PatternException {
+	public Matcher parse(String value) throws PatternException {
 		// Valid patterns are:
 		// {n}, {min}-{max} and {min}-{max}/step
 		Pattern rangePattern = Pattern.compile("^([0-9]{1,2})(\\-([0-9]{1,2})){0,1}(/[0-9]{1,2}){0,1}$");
