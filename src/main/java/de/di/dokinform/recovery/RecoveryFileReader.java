@@ -239,11 +239,9 @@ public class RecoveryFileReader implements RecoveryReaderState {
 	
 	// reads byte by byte, shifting a running value, until it equals the separator
 	private long skipRecord(RecoveryReader reader, long sep) throws IOException {
-		long bytewise = (long)reader.readByte();
+		long bytewise = reader.readByte();
 		while(bytewise != sep) {
-			bytewise = ((bytewise & ~0xFFFFFFFFFFL) << 8) + ((bytewise & 0xFF00000000L) << 8) + ((bytewise & 0xFF000000L) << 8)
-					+ ((bytewise & 0xFF0000L) << 8) + ((bytewise & 0xFF00L) << 8) + ((bytewise & 0xFFL) << 8)
-					+ ((long)reader.readByte() & 0xFFL);
+			bytewise = (bytewise << 8) + (reader.readByte() & 0xFFL);
 		}
 		return bytewise;
 	}
