@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 7 to 14, against the ELO stand-in in stubs/: each test has an archive of its own. */
+/** Subscriptions and their status in the archive, against the ELO stand-in in stubs/: each test has an archive of its own. */
 public class ELOConnectorTest {
 
 	private static int archives = 0;
